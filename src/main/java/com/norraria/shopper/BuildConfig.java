@@ -1,0 +1,5 @@
+package com.norraria.shopper;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
