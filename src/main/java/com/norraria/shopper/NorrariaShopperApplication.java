@@ -2,7 +2,7 @@ package com.norraria.shopper;
 
 import com.baidu.frontia.FrontiaApplication;
 import com.norraria.library.NorrariaConstant;
-import com.norraria.library.http.HttpStringConstant;
+import com.norraria.shopper.constant.HttpStringConstant;
 import com.norraria.library.util.DebugUtil;
 import com.norraria.shopper.db.UserDBAction;
 import com.norraria.shopper.entity.UserInfo;

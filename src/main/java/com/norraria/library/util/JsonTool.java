@@ -2,7 +2,7 @@ package com.norraria.library.util;
 
 import com.norraria.c.NorrariaCUtil;
 import com.norraria.library.NorrariaConstant;
-import com.norraria.library.http.HttpStringConstant;
+import com.norraria.shopper.constant.HttpStringConstant;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -74,7 +74,7 @@ public class OrderListFragment extends NorrariaFragment implements UIRequestData
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
 				// Pulling down reloads from the first page, and pulling up loads the next one.
-				if (mListView.isHeaderShown()) {
+				if (mListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					refreshData();
 				} else {
 					// currentPage holds the next page to request, so once it passes lastPage
