@@ -12,6 +12,7 @@ import com.norraria.shopper.factory.UserFactory;
 import com.norraria.shopper.receiver.MyPushMessageReceiver;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -35,8 +36,12 @@ public abstract class ServerTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
+		// the DB singleton would keep this test's context for the next one
+		Field dba = UserDBAction.class.getDeclaredField("dba");
+		dba.setAccessible(true);
+		dba.set(null, null);
 	}
 
 	/** Saves the stand-in's merchant as the current user, as a login does. */
