@@ -209,7 +209,7 @@ public class DownLoadFileService extends Service {
 
 			long nowTime = System.currentTimeMillis();
 			
-			if (nowTime - lastUpdateNotifyTime < 100) {
+			if (downloadFileState == 1 && nowTime - lastUpdateNotifyTime < 100) {
 				return;
 			}
 			
