@@ -2,9 +2,8 @@ package com.norraria.library.util;
 
 public class StringUtil {
 
-	// null、空白或"null"都算空
 	public static boolean isEmptyString(String str) {
-		return str == null || str.trim().length() == 0 || "null".equals(str);
+		return str == null || str.trim().length() == 0;
 	}
 
 	public static int str2Int(String str) {
