@@ -16,12 +16,15 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,6 +64,9 @@ public class MerchantServer {
 	private final Map<String, JSONObject> stores = new HashMap<>();
 	private final Map<Integer, JSONObject> orders = new LinkedHashMap<>();
 	private final Map<String, String> tokens = new HashMap<>();
+	private final Map<String, String> codes = new HashMap<>();
+	private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+	private final Random random = new Random();
 
 	private MerchantServer(HttpServer http, File dataFile) throws IOException, JSONException {
 		this.http = http;
@@ -110,6 +116,11 @@ public class MerchantServer {
 	/** The push token last posted for the merchant, or null. */
 	public synchronized String token(int merchantId) {
 		return tokens.get(String.valueOf(merchantId));
+	}
+
+	/** The verification code last made for the phone, or null. */
+	public synchronized String code(String phone) {
+		return codes.get(phone);
 	}
 
 	private void api(HttpExchange exchange) throws IOException {
@@ -165,11 +176,50 @@ public class MerchantServer {
 				return new JSONObject(store.toString()).put("shop_image", url(store.getString("shop_image")))
 						.put("qrcode_image", url(store.getString("qrcode_image")))
 						.put("qrcode_url", base + "/" + store.getString("qrcode_url"));
+			case "customers.sms":
+				merchant("phone", p.optString("phone"));
+				codes.put(p.optString("phone"), String.format("%06d", random.nextInt(1000000)));
+				return new JSONObject();
+			case "customers.forget":
+				if (!p.optString("code").equals(codes.get(p.optString("phone")))) {
+					throw new IllegalStateException("验证码错误");
+				}
+				codes.remove(p.optString("phone"));
+				merchant("phone", p.optString("phone")).put("password", p.optString("new_password"));
+				return new JSONObject();
+			case "customers.reset":
+				JSONObject merchant = merchant("id", p.optString("customer_id"));
+				if (!merchant.getString("password").equalsIgnoreCase(p.optString("old_password"))) {
+					throw new IllegalStateException("原密码错误");
+				}
+				merchant.put("password", p.optString("new_password"));
+				return new JSONObject();
+			case "customers.detail":
+				merchant = merchant("id", p.optString("customer_id"));
+				return new JSONObject().put("username", merchant.getString("name")).put("picture", url(merchant.getString("image")));
+			case "customers.update":
+				merchant("id", p.optString("customer_id")).put("image", p.optString("picture"));
+				return new JSONObject();
+			case "user.logout":
+				return new JSONObject();
+			case "core.uploader":
+				uploads.put(p.optString("file_name"), Base64.getMimeDecoder().decode(p.optString("source")));
+				return new JSONObject().put("relative_path", "files/" + p.optString("file_name"));
 			case "contacts.getAppVersion":
 				return new JSONObject(version.toString()).put("url", url(version.getString("url")));
 			default:
 				throw new IllegalStateException("不支持的命令：" + cmd);
 		}
+	}
+
+	/** The merchant whose field has the value. */
+	private JSONObject merchant(String field, String value) throws JSONException {
+		for (int i = 0; i < merchants.length(); i++) {
+			if (String.valueOf(merchants.getJSONObject(i).get(field)).equals(value)) {
+				return merchants.getJSONObject(i);
+			}
+		}
+		throw new IllegalStateException(field.equals("phone") ? "该手机号未注册" : "用户不存在");
 	}
 
 	private JSONObject orderList(String storeId, int state, int page, long time) throws JSONException {
@@ -224,6 +274,10 @@ public class MerchantServer {
 
 	private void file(HttpExchange exchange) throws IOException {
 		File file = new File(files, new File(exchange.getRequestURI().getPath()).getName());
+		if (uploads.containsKey(file.getName())) {
+			send(exchange, 200, "image/jpeg", uploads.get(file.getName()));
+			return;
+		}
 		if (!file.isFile()) {
 			send(exchange, 404, "text/plain", new byte[0]);
 			return;
