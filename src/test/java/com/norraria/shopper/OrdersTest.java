@@ -3,10 +3,12 @@ package com.norraria.shopper;
 import static com.norraria.shopper.R.id.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -23,9 +25,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norraria.shopper.activity.MainActivity;
 import com.norraria.shopper.activity.OrderDetailActivity;
 import com.norraria.shopper.factory.UserFactory;
+import com.zkc.helper.printer.PrinterClass;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -166,6 +170,9 @@ public class OrdersTest extends ServerTest {
 		assertEquals(View.VISIBLE, newView.getVisibility());
 		assertEquals(View.GONE, confirmView.getVisibility());
 		waitFor(() -> listCalls() == calls + 2);
+		tab(gridview_tab4main, 2);
+		tab(gridview_tab4main, 3);
+		assertNull(main.findViewById(activity_back));
 
 		main.onBackPressed();
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
@@ -252,6 +259,7 @@ public class OrdersTest extends ServerTest {
 		all.performClick();
 		assertEquals("全选", all.getText().toString());
 		assertEquals("00000", checks());
+		all.performClick();
 
 		int[] buttons = {confirm_order_print, confirm_order_refund_agree, confirm_order_refund_refuse};
 		assertEquals("VII", shown(row(confirm_container, 0), buttons));
@@ -262,6 +270,14 @@ public class OrdersTest extends ServerTest {
 		assertEquals("已拒绝付款", toastAfter(confirm_container, 3, confirm_order_refund_refuse));
 		assertEquals("refund_failure", server.orderStatus(116));
 		assertEquals(3, rows(confirm_container));
+		// the answered orders left the selection too
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
+		MainActivity.pl.connect("00:11:22:33:44:55");
+		shadowOf(main.getMainLooper()).idle();
+		PrinterClass.received.reset();
+		main.findViewById(fragment_order_print_all).performClick();
+		assertEquals(3, new String(PrinterClass.received.toByteArray(), "GBK").split("美味速递", -1).length - 1);
 	}
 
 	@Test

@@ -150,6 +150,12 @@ public class PrinterTest extends ServerTest {
 		assertEquals(ADDRESS, main.getSharedPreferences("norraria_values", Context.MODE_PRIVATE)
 				.getString(PrinterSettingActivity.DeviceAddress, null));
 		assertEquals(3, MainActivity.pl.getState());
+		// opened again while connected: lists the printer, keeps the connection and returns at once
+		final PrinterSettingActivity again = settings();
+		final ListView relisted = (ListView) again.findViewById(R.id.printer_list);
+		waitFor(() -> relisted.getAdapter().getCount() == 1);
+		assertTrue(again.isFinishing());
+		assertEquals(3, MainActivity.pl.getState());
 	}
 
 	@Test
@@ -162,6 +168,10 @@ public class PrinterTest extends ServerTest {
 		list.performItemClick(null, 0, 0);
 		until(() -> "连接失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.isFinishing());
+		// reported once, then the printer is idle
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(0, MainActivity.pl.getState());
 	}
 
 	private void assertOpensSettings(Activity from) {

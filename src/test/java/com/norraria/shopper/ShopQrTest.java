@@ -15,6 +15,9 @@ import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -54,6 +57,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -128,7 +132,14 @@ public class ShopQrTest extends ServerTest {
 		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
 	}
 
+	/** Width and height of the image's bitmap. */
+	private static String size(ShopQrActivity activity, int image) {
+		Bitmap bitmap = ((BitmapDrawable) ((ImageView) activity.findViewById(image)).getDrawable()).getBitmap();
+		return bitmap.getWidth() + "x" + bitmap.getHeight();
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void showsStoreAndOpensMenuOnlyOnceItArrived() throws Exception {
 		ShopQrActivity activity;
 		synchronized (server) { // holds the store answer back
@@ -141,6 +152,10 @@ public class ShopQrTest extends ServerTest {
 		loaded(activity);
 		assertEquals("张记小厨(建国路店)", ((TextView) activity.findViewById(R.id.shop_qr_shop_name)).getText().toString());
 		assertEquals(ADDRESS, ((TextView) activity.findViewById(R.id.shop_qr_shop_address)).getText().toString());
+		assertEquals("64x64 63x63", size(activity, R.id.shop_qr_icon) + " " + size(activity, R.id.shop_qrcode));
+		View button = activity.findViewById(R.id.shop_qr_more);
+		Rect onScreen = new Rect();
+		assertTrue(button.getGlobalVisibleRect(onScreen) && onScreen.height() == button.getHeight());
 		menu(activity, R.id.shop_qr_more_button_view);
 		assertTrue(more.isShown());
 		activity.findViewById(R.id.shop_qr_more_cancel).performClick();

@@ -37,9 +37,11 @@ public class PrinterClass {
 		adapter.enable();
 	}
 
-	/** Each bonded device is sent to handler as message 1 and ends up in getDeviceList(). */
+	/** Each bonded device is sent to handler as message 1 and ends up in getDeviceList(); a connected printer stays connected. */
 	public void scan() {
-		state = 7;
+		if (state != 3) {
+			state = 7;
+		}
 		final List<Device> found = new ArrayList<Device>();
 		for (BluetoothDevice b : adapter.getBondedDevices()) {
 			Device d = new Device(b.getName(), b.getAddress());
@@ -50,7 +52,9 @@ public class PrinterClass {
 			deviceList.clear();
 			deviceList.addAll(found);
 		});
-		state = 8;
+		if (state == 7) {
+			state = 8;
+		}
 	}
 
 	public List<Device> getDeviceList() {
@@ -75,7 +79,15 @@ public class PrinterClass {
 		state = 0;
 	}
 
+	/** A failed connection (5) is reported for the reader's current message, then the printer is idle. */
 	public int getState() {
+		if (state == 5) {
+			mhandler.post(() -> {
+				if (state == 5) {
+					state = 0;
+				}
+			});
+		}
 		return state;
 	}
 

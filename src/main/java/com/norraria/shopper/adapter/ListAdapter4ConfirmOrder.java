@@ -173,6 +173,7 @@ public class ListAdapter4ConfirmOrder extends NorrariaBaseAdapter<Order> impleme
 		ToastUtil.showToast(context, object.toString());
 		//remove
 		mOrders.remove(currentOrder);
+		mOrdersSelect.remove(currentOrder);
 		notifyDataSetChanged();
 	}
 
