@@ -37,8 +37,9 @@ public class PrinterClass {
 		adapter.enable();
 	}
 
-	/** Each bonded device is sent to handler as message 1 and ends up in getDeviceList(); a connected printer stays connected. */
+	/** Each bonded device is sent to handler as message 1 and ends up in getDeviceList(). */
 	public void scan() {
+		// a connected printer stays connected
 		if (state != 3) {
 			state = 7;
 		}
