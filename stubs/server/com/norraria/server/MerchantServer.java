@@ -201,6 +201,7 @@ public class MerchantServer {
 				merchant("id", p.optString("customer_id")).put("image", p.optString("picture"));
 				return new JSONObject();
 			case "user.logout":
+				merchant("id", p.optString("customer_id"));
 				return new JSONObject();
 			case "core.uploader":
 				uploads.put(p.optString("file_name"), Base64.getMimeDecoder().decode(p.optString("source")));

@@ -22,7 +22,7 @@ public class NorrariaShopperApplication extends FrontiaApplication {
 
 		ValueStorage.init(getApplicationContext());
 		NorrariaConstant.appContext = getApplicationContext();
-		HttpStringConstant.apiUrl = "http://v2.merchant-service.example/api/rest/merchant";
+		HttpStringConstant.apiUrl = "https://v2.merchant-service.example/api/rest/merchant";
 		UserInfo lastLoginUser = UserDBAction.getUserDBAction(this)
 				.getCurrentUser();
 		if (lastLoginUser != null) {

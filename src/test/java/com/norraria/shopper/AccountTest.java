@@ -61,6 +61,8 @@ public class AccountTest extends ServerTest {
 		users.getUserDetailInfo(1);
 		answer();
 		assertEquals(server.apiUrl().replace("api", "files/photo.jpg"), UserFactory.currentUser.getImageUrl());
+		users.logout(1);
+		assertEquals("信息异常", answer());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norraria.shopper.activity.MainActivity;
 import com.norraria.shopper.activity.OrderDetailActivity;
+import com.norraria.shopper.constant.HttpStringConstant;
 import com.norraria.shopper.factory.UserFactory;
 import com.zkc.helper.printer.PrinterClass;
 
@@ -78,6 +79,12 @@ public class OrdersTest extends ServerTest {
 		lv.setSelection(position + lv.getHeaderViewsCount());
 		shadowOf(main.getMainLooper()).idle();
 		return lv.getChildAt(position + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
+	}
+
+	/** A row view bound by the adapter, without running the looper. */
+	private View bound(int container, int position) {
+		ListView lv = list(container).getRefreshableView();
+		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(position, null, lv);
 	}
 
 	/** The texts of the views, joined with "|". */
@@ -206,6 +213,12 @@ public class OrdersTest extends ServerTest {
 		waitFor(() -> rows(new_container) == 10);
 		pull(new_container, Mode.PULL_FROM_END);
 		waitFor(() -> rows(new_container) == 12);
+
+		// a failed reload stops the spinner and says why
+		HttpStringConstant.apiUrl = server.apiUrl().replace("api", "none");
+		pull(new_container, Mode.PULL_FROM_START);
+		waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(list(new_container).isRefreshing());
 	}
 
 	@Test
@@ -218,6 +231,12 @@ public class OrdersTest extends ServerTest {
 		assertEquals("已拒绝该订单", toastAfter(new_container, 0, new_order_refuse));
 		assertEquals("canceled", server.orderStatus(111));
 		assertEquals(8, rows(new_container));
+		// two rows answered before either reply: each reply removes its own row
+		ShadowToast.reset();
+		bound(new_container, 0).findViewById(new_order_confirm).performClick();
+		bound(new_container, 1).findViewById(new_order_refuse).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(6, rows(new_container));
 
 		main = other;
 		assertEquals("订单状态已改变", toastAfter(new_container, 0, new_order_refuse));
@@ -264,10 +283,13 @@ public class OrdersTest extends ServerTest {
 		int[] buttons = {confirm_order_print, confirm_order_refund_agree, confirm_order_refund_refuse};
 		assertEquals("VII", shown(row(confirm_container, 0), buttons));
 		assertEquals("GVV", shown(row(confirm_container, 3), buttons));
-		assertEquals("已同意退款", toastAfter(confirm_container, 3, confirm_order_refund_agree));
+		// both answered before either reply: each reply removes its own row
+		ShadowToast.reset();
+		bound(confirm_container, 3).findViewById(confirm_order_refund_agree).performClick();
+		bound(confirm_container, 4).findViewById(confirm_order_refund_refuse).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertTrue(ShadowToast.showedToast("已同意退款") && ShadowToast.showedToast("已拒绝付款"));
 		assertEquals("refund", server.orderStatus(117));
-		assertEquals(4, rows(confirm_container));
-		assertEquals("已拒绝付款", toastAfter(confirm_container, 3, confirm_order_refund_refuse));
 		assertEquals("refund_failure", server.orderStatus(116));
 		assertEquals(3, rows(confirm_container));
 		// the answered orders left the selection too

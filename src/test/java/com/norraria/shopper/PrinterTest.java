@@ -2,6 +2,7 @@ package com.norraria.shopper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,7 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
@@ -141,15 +144,21 @@ public class PrinterTest extends ServerTest {
 	@Test
 	public void tappingPrinterConnectsStoresAddressAndReturnsOk() throws Exception {
 		bluetooth(true, "XP-58");
-		final PrinterSettingActivity activity = settings();
+		ActivityController<PrinterSettingActivity> controller = Robolectric.buildActivity(PrinterSettingActivity.class).setup();
+		final PrinterSettingActivity activity = controller.get();
 		final ListView list = (ListView) activity.findViewById(R.id.printer_list);
 		until(() -> list.getAdapter().getCount() == 1);
 		list.performItemClick(null, 0, 0);
 		until(() -> activity.isFinishing() && "连接成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		assertEquals(ADDRESS, main.getSharedPreferences("norraria_values", Context.MODE_PRIVATE)
-				.getString(PrinterSettingActivity.DeviceAddress, null));
+		SharedPreferences values = main.getSharedPreferences("norraria_values", Context.MODE_PRIVATE);
+		assertEquals(ADDRESS, values.getString(PrinterSettingActivity.DeviceAddress, null));
 		assertEquals(3, MainActivity.pl.getState());
+		// once closed, the screen stops polling and stores nothing more
+		controller.destroy();
+		values.edit().remove(PrinterSettingActivity.DeviceAddress).commit();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertNull(values.getString(PrinterSettingActivity.DeviceAddress, null));
 		// opened again while connected: lists the printer, keeps the connection and returns at once
 		final PrinterSettingActivity again = settings();
 		final ListView relisted = (ListView) again.findViewById(R.id.printer_list);

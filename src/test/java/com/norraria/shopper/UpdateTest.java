@@ -96,8 +96,9 @@ public class UpdateTest extends ServerTest {
 	public void failedCheckToastsOnlyFromMoreTab() throws Exception {
 		server.stop();
 		checkFromMoreTab(startMain());
-		waitFor(() -> "获取更新失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, ShadowToast.shownToastCount());
+		// besides the order list's failure, only the More tab's check toasts
+		waitFor(() -> ShadowToast.showedToast("获取更新失败") && ShadowToast.showedToast("网络连接失败，请检查网络"));
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
 	/** Taps 更新 on the optional dialog and returns the service intent it started. */

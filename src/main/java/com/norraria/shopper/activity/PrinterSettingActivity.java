@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Lists Bluetooth devices found by MainActivity.pl and connects to the tapped one. It polls pl's
- * state, and on state 3 it stores the address and finishes with RESULT_OK.
+ * state, and on state 3 it stores the tapped device's address and finishes with RESULT_OK.
  */
 public class PrinterSettingActivity extends NorrariaActivity implements UIRequestDataCallBack {
 	private ListView mListView;
@@ -58,8 +58,8 @@ public class PrinterSettingActivity extends NorrariaActivity implements UIReques
 			case btViewUpdateId:
 				if (MainActivity.pl != null) {
 					// The next poll is queued before any check, so polling goes on until pl is
-					// null. The closed-adapter branch breaks before the state checks but keeps
-					// polling.
+					// null or the screen is destroyed. The closed-adapter branch breaks before the
+					// state checks but keeps polling.
 					btHandler.sendEmptyMessageDelayed(btViewUpdateId, scanTime);
 					if (!MainActivity.pl.IsOpen()) {
 						btNotOpenView.setVisibility(View.VISIBLE);
@@ -75,9 +75,11 @@ public class PrinterSettingActivity extends NorrariaActivity implements UIReques
 
 				if (MainActivity.pl.getState() == 3) {
 					MainActivity.checkState = true;
-					// deviceAddress is set only in connectBt, so it is null here unless a device
-					// was tapped on this screen.
-					ValueStorage.put(DeviceAddress, deviceAddress);
+					// deviceAddress is set only in connectBt, so the stored address is kept unless a
+					// device was tapped on this screen.
+					if (deviceAddress != null) {
+						ValueStorage.put(DeviceAddress, deviceAddress);
+					}
 					setResult(Activity.RESULT_OK);
 					finish();
 					
@@ -116,6 +118,12 @@ public class PrinterSettingActivity extends NorrariaActivity implements UIReques
 		
 		btHandler.sendEmptyMessage(btViewUpdateId);
 		scanBt();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		btHandler.removeMessages(btViewUpdateId);
 	}
 
 	@Override

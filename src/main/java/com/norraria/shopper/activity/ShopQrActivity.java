@@ -2,6 +2,7 @@ package com.norraria.shopper.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -117,10 +118,11 @@ public class ShopQrActivity extends NorrariaActivity implements UIRequestDataCal
 				if(StringUtil.isEmptyString(qrImagePath)){
 					ToastUtil.showToast(getApplicationContext(), "请等待下载二维码");
 				}else{
-					// The file is named by the MD5 of the URL plus the URL's extension, e.g.
-					// ".../qr.png" becomes "<md5>.png". Saving the same URL again always targets
-					// the same file name.
-					String newPath = DHFileUtil.getMyDCIMPath("norraria")+"/"+MD5Util.MD5String(qrImageUrl)+qrImageUrl.substring(qrImageUrl.lastIndexOf("."));
+					// The file is named by the MD5 of the URL plus the extension of its last path
+					// segment, if any, e.g. ".../qr.png?v=2" becomes "<md5>.png". Saving the same
+					// URL again always targets the same file name.
+					String qrImageName = Uri.parse(qrImageUrl).getLastPathSegment();
+					String newPath = DHFileUtil.getMyDCIMPath("norraria")+"/"+MD5Util.MD5String(qrImageUrl)+(qrImageName.contains(".")?qrImageName.substring(qrImageName.lastIndexOf(".")):"");
 					//复制
 					try {
 						boolean isOk = DHFileUtil.copyFile(new FileInputStream(qrImagePath), newPath);

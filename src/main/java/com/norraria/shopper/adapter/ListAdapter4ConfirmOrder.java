@@ -107,7 +107,7 @@ public class ListAdapter4ConfirmOrder extends NorrariaBaseAdapter<Order> impleme
 	
 	}
 
-	private class ConfirmOrderClickListener implements View.OnClickListener{
+	private class ConfirmOrderClickListener implements View.OnClickListener, UIRequestDataCallBack{
 		private Order mOrder;
 		public ConfirmOrderClickListener(Order pParam){
 			mOrder = pParam;
@@ -141,11 +141,10 @@ public class ListAdapter4ConfirmOrder extends NorrariaBaseAdapter<Order> impleme
 				// still applying for a refund.
 				if(mOrder.getOrderState().equals("apply_refund")){//验证是否该状态
 					TCAgent.onEvent(context, "已确认订单tab操作行为", "同意退款");
-					// currentOrder must be set before the request, because the success callback
-					// removes whichever order this field holds. Only the latest request's order is
-					// remembered.
+					// The request answers this listener, which hands its own order to the success
+					// callback.
 					currentOrder = mOrder;
-					mOrderFactory.agreeRefund(UserFactory.currentUser.getId(), UserFactory.currentUser.getStoreId(), mOrder.getId());
+					new OrderFactory(this).agreeRefund(UserFactory.currentUser.getId(), UserFactory.currentUser.getStoreId(), mOrder.getId());
 					notifyDataSetChanged();
 				}
 				break;
@@ -153,13 +152,28 @@ public class ListAdapter4ConfirmOrder extends NorrariaBaseAdapter<Order> impleme
 				if(mOrder.getOrderState().equals("apply_refund")){//验证是否该状态
 					TCAgent.onEvent(context, "已确认订单tab操作行为", "拒绝退款");
 					currentOrder = mOrder;
-					mOrderFactory.declineRefund(UserFactory.currentUser.getId(), UserFactory.currentUser.getStoreId(), mOrder.getId());
+					new OrderFactory(this).declineRefund(UserFactory.currentUser.getId(), UserFactory.currentUser.getStoreId(), mOrder.getId());
 					notifyDataSetChanged();	
 				}
 				break;
 			default:
 				break;
 			}
+		}
+
+		@Override
+		public void onDBSuccess(int id, Object object) {
+		}
+
+		@Override
+		public void onHttpSuccess(int id, Object object) {
+			currentOrder = mOrder;
+			ListAdapter4ConfirmOrder.this.onHttpSuccess(id, object);
+		}
+
+		@Override
+		public void onHttpFailed(int id, Object object) {
+			ListAdapter4ConfirmOrder.this.onHttpFailed(id, object);
 		}
 	}
 

@@ -98,7 +98,7 @@ public class ListAdapter4NewOrder extends NorrariaBaseAdapter<Order> implements 
         }
     }
 
-    private class NewOrderClickListener implements View.OnClickListener {
+    private class NewOrderClickListener implements View.OnClickListener, UIRequestDataCallBack {
 
         private Order mOrder;
 
@@ -113,19 +113,19 @@ public class ListAdapter4NewOrder extends NorrariaBaseAdapter<Order> implements 
                     TCAgent.onEvent(context, "新订单tab操作行为", "确认并打印订单");
                     currentOrder = mOrder;
                     PrinterUtil.printOrder((Activity) context, mOrder);
-                    mOrderFactory.confirmOrder(UserFactory.currentUser.getId(),
+                    new OrderFactory(this).confirmOrder(UserFactory.currentUser.getId(),
                             UserFactory.currentUser.getStoreId(), mOrder.getId());
                     break;
                 case R.id.new_order_confirm:
                     TCAgent.onEvent(context, "新订单tab操作行为", "确认订单");
                     currentOrder = mOrder;
-                    mOrderFactory.confirmOrder(UserFactory.currentUser.getId(),
+                    new OrderFactory(this).confirmOrder(UserFactory.currentUser.getId(),
                             UserFactory.currentUser.getStoreId(), mOrder.getId());
                     break;
                 case R.id.new_order_refuse:
                     TCAgent.onEvent(context, "新订单tab操作行为", "拒绝订单");
                     currentOrder = mOrder;
-                    mOrderFactory.declineOrder(UserFactory.currentUser.getId(),
+                    new OrderFactory(this).declineOrder(UserFactory.currentUser.getId(),
                             UserFactory.currentUser.getStoreId(), mOrder.getId());
                     break;
                 case R.id.item_order_view:
@@ -136,6 +136,20 @@ public class ListAdapter4NewOrder extends NorrariaBaseAdapter<Order> implements 
             }
         }
 
+        @Override
+        public void onDBSuccess(int requestId, Object dataObj) {
+        }
+
+        @Override
+        public void onHttpSuccess(int requestId, Object dataObj) {
+            currentOrder = mOrder;
+            ListAdapter4NewOrder.this.onHttpSuccess(requestId, dataObj);
+        }
+
+        @Override
+        public void onHttpFailed(int requestId, Object dataObj) {
+            ListAdapter4NewOrder.this.onHttpFailed(requestId, dataObj);
+        }
     }
 
 }

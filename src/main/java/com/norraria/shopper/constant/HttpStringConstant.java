@@ -5,7 +5,7 @@ package com.norraria.shopper.constant;
  */
 public class HttpStringConstant {
 
-    public static String apiUrl = "http://v2.api-host.example/api/rest/dll";
+    public static String apiUrl = "https://v2.api-host.example/api/rest/dll";
 
     public static String Cmd = "cmd";
     public static String Params = "params";

@@ -92,7 +92,7 @@ public class UserDBAction {
 	/**
 	 * 得到当前登陆用户
 	 */
-	public UserInfo getCurrentUser() {
+	public synchronized UserInfo getCurrentUser() {
 		Cursor cursor = null;
 		UserInfo ui = null;
 		synchronized (dbh) {

@@ -252,7 +252,7 @@ public class UserFactory extends NorrariaFactory {
     public void logout(int userId) {
         HashMap<String, Object> parames = new HashMap<>();
         parames.put(HttpStringConstant.UserId, userId);
-        NorrariaHttpUtil.post(6010, "user.logout", null, 1, mNorrariaHttpCallBack);
+        NorrariaHttpUtil.post(6010, "user.logout", parames, 1, mNorrariaHttpCallBack);
     }
 
     public void forgetPassword(String phone, String newPassword, String code) {

@@ -98,11 +98,11 @@ public class DownLoadFileService extends Service {
 		if (apkFile.exists()) {
 			if (firstLoad) {
 				apkFile.delete();
-				firstLoad = false;
 			} else {
 				downloadLength = apkFile.length();
 			}
 		}
+		firstLoad = false;
 
 		message = "正在下载";
 		setNotification(mContext, notifyId, progress, message);
@@ -230,7 +230,7 @@ public class DownLoadFileService extends Service {
 			mNotification.contentView.setTextViewText(R.id.app_update_progress,
 					progress + "%");
 			mNotification.contentView.setProgressBar(
-					R.id.app_update_progressbar, 100, progress, true);
+					R.id.app_update_progressbar, 100, progress, false);
 
 			Intent intent = new Intent(context, DownLoadFileService.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

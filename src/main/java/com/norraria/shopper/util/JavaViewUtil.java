@@ -67,13 +67,13 @@ public class JavaViewUtil
 	public static void addProductsView(Activity activity, LinearLayout productsLayout, ArrayList<Product> products,
 			JavaViewClickListener clickListener)
 	{
-		// A null or empty list returns before removeAllViews, so rows already in the layout stay.
+		// Rows already in the layout are removed first, so a null or empty list leaves it empty.
+		productsLayout.removeAllViews();
 		if (products == null || products.size() < 1)
 		{
 			return;
 		}
 		LayoutInflater layoutInflater = activity.getLayoutInflater();
-		productsLayout.removeAllViews();
 		int len = products.size();
 		for (int i = 0; i < len; i++)
 		{
@@ -100,12 +100,12 @@ public class JavaViewUtil
 	public static void addDetailProductsView(Activity activity, LinearLayout productsLayout, ArrayList<Product> products,
 			JavaViewClickListener clickListener)
 	{
+		productsLayout.removeAllViews();
 		if (products == null || products.size() < 1)
 		{
 			return;
 		}
 		LayoutInflater layoutInflater = activity.getLayoutInflater();
-		productsLayout.removeAllViews();
 		int len = products.size();
 		for (int i = 0; i < len; i++)
 		{

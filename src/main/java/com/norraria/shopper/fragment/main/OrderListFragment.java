@@ -205,7 +205,10 @@ public class OrderListFragment extends NorrariaFragment implements UIRequestData
 
 	@Override
 	public void onHttpFailed(int requestId, Object object) {
-
+		mListView.onRefreshComplete();
+		if (object != null) {
+			ToastUtil.showToast(mActivity, object.toString());
+		}
 	}
 
 	/**
