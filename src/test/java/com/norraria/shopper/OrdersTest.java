@@ -338,8 +338,8 @@ public class OrdersTest extends ServerTest {
 
 		int calls = listCalls();
 		shadowOf(main).receiveResult(started, Activity.RESULT_OK, null);
-		waitFor(() -> listCalls() == calls + 1 && rows(new_container) == 10);
-		assertEquals("赵女士", texts(row(new_container, 0), item_order_person_name));
+		waitFor(() -> listCalls() == calls + 1 && rows(new_container) == 10
+				&& "赵女士".equals(texts(row(new_container, 0), item_order_person_name)));
 
 		act(detail(new_container, 0), order_detail_refuse);
 		assertEquals("canceled", server.orderStatus(111));
