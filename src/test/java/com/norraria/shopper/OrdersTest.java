@@ -250,7 +250,8 @@ public class OrdersTest extends ServerTest {
 		assertEquals(1, rows(new_container));
 		assertEquals("已拒绝该订单", toastAfter(new_container, 0, new_order_refuse));
 		pull(new_container, Mode.PULL_FROM_START);
-		waitFor(() -> rows(new_container) == 0);
+		waitFor(() -> !texts(main.findViewById(new_container), list_empty).isEmpty());
+		assertEquals(0, rows(new_container));
 		assertEquals("暂无新订单", texts(main.findViewById(new_container), list_empty));
 	}
 
