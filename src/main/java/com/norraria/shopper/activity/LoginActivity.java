@@ -16,6 +16,7 @@ import com.norraria.library.util.StringUtil;
 import com.norraria.library.util.ToastUtil;
 import com.norraria.shopper.NorrariaActivity;
 import com.norraria.shopper.R;
+import com.norraria.shopper.constant.HttpRequestIdConstant;
 import com.norraria.shopper.db.UserDBAction;
 import com.norraria.shopper.entity.UserInfo;
 import com.norraria.shopper.factory.UserFactory;
@@ -194,7 +195,7 @@ public class LoginActivity extends NorrariaActivity implements
 	@Override
 	public void onHttpSuccess(int requestId, Object object) {
 		switch (requestId) {
-		case 6004:
+		case HttpRequestIdConstant.RequestLogin:
 			ToastUtil.showToast(getApplicationContext(), object.toString());
 			setResultState(Activity.RESULT_OK);
 			break;
@@ -204,7 +205,7 @@ public class LoginActivity extends NorrariaActivity implements
 	@Override
 	public void onHttpFailed(int requestId, Object object) {
 		switch (requestId) {
-		case 6004:
+		case HttpRequestIdConstant.RequestLogin:
 			button4Login.setEnabled(true);
 			ToastUtil.showToast(getApplicationContext(), object.toString());
 			break;

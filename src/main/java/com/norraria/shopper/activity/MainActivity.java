@@ -23,6 +23,7 @@ import com.norraria.shopper.fragment.main.HistoryOrderFragment;
 import com.norraria.shopper.fragment.main.MoreFragment;
 import com.norraria.shopper.fragment.main.NewOrderFragment;
 import com.norraria.shopper.util.AppUpdateUtil;
+import com.norraria.shopper.util.PrinterUtil;
 import com.tendcloud.tenddata.TCAgent;
 import com.zkc.helper.printer.Device;
 import com.zkc.helper.printer.PrintService;
@@ -223,8 +224,8 @@ public class MainActivity extends NorrariaActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultlCode, Intent data) {
 		super.onActivityResult(requestCode, resultlCode, data);
-		// On an OK result the current tab's fragment reloads, except for request code 66.
-		if (resultlCode == RESULT_OK && requestCode != 66) {
+		// On an OK result the current tab's fragment reloads, except for the printer settings request.
+		if (resultlCode == RESULT_OK && requestCode != PrinterUtil.RequectPrinter) {
 			mTab4Main.getFragment().refreshData();
 		}
 	}

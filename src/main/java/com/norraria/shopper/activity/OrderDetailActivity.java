@@ -12,6 +12,7 @@ import com.norraria.library.util.StringUtil;
 import com.norraria.library.util.ToastUtil;
 import com.norraria.shopper.NorrariaActivity;
 import com.norraria.shopper.R;
+import com.norraria.shopper.constant.HttpRequestIdConstant;
 import com.norraria.shopper.entity.Order;
 import com.norraria.shopper.factory.OrderFactory;
 import com.norraria.shopper.factory.UserFactory;
@@ -62,7 +63,7 @@ public class OrderDetailActivity extends NorrariaActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The shared order is shown at once. It is replaced when the detail reply (6029) arrives.
+		// The shared order is shown at once. It is replaced when the detail reply arrives.
 		// Server requests always take the id from OrderFactory.detailOrder, not from mOrder.
 		mOrder = OrderFactory.detailOrder;
 		setContentView(R.layout.activity_order_detail);
@@ -336,26 +337,26 @@ public class OrderDetailActivity extends NorrariaActivity implements
 			return;
 		}
 		switch (id) {
-		case 6029:
+		case HttpRequestIdConstant.RequestGetOrderDetail:
 			// The detail reply carries an Order, which replaces the shown one and redraws the
 			// screen.
 			mOrder = (Order) object;
 			setOrderView();
 			break;
-		case 6052:
-			// Replies 6052 to 6055 all report RESULT_OK to the caller and close the screen.
+		case HttpRequestIdConstant.RequestDeclineOrder:
+			// The four order actions all report RESULT_OK to the caller and close the screen.
 			setResult(Activity.RESULT_OK);
 			finish();
 			break;
-		case 6053:
+		case HttpRequestIdConstant.RequestConfirmOrder:
 			setResult(Activity.RESULT_OK);
 			finish();
 			break;
-		case 6054:
+		case HttpRequestIdConstant.RequestResufeRefund:
 			setResult(Activity.RESULT_OK);
 			finish();
 			break;
-		case 6055:
+		case HttpRequestIdConstant.RequestAgreeRefund:
 			setResult(Activity.RESULT_OK);
 			finish();
 			break;

@@ -27,6 +27,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.norraria.library.bitmap.BitmapDecodeUtil;
 import com.norraria.library.file.DHFileUtil;
 import com.norraria.shopper.R;
+import com.norraria.shopper.constant.AppConstant;
 import com.norraria.shopper.share.OnekeyShare;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -381,7 +382,7 @@ public class ShareMenuDialog extends FullScreenDialog implements View.OnClickLis
 			shareBmp = BitmapDecodeUtil.decodeBitmap(shareImage);
 			if(shareBmp == null){
 				InputStream fis = mContext.getResources().openRawResource(R.drawable.share_image);
-				shareImage = DHFileUtil.getAppDir("lelaishopper") + "/share.png";
+				shareImage = DHFileUtil.getAppDir(AppConstant.AppDir) + "/share.png";
 				DHFileUtil.copyFile(fis,shareImage);
 			}
 		} catch (IOException e) {

@@ -24,7 +24,7 @@ public class OrderType extends NorrariaInfo{
     }
     
     /**
-     * Builds a new list on each call with three entries in this order. The ids 3, 4 and 5 equal
+     * Builds a new list on each call with three entries in this order. The ids are
      * CompleteOrder, RefuseRefundOrder and AgreeRefundOrder in OrderState. Each fragment stays
      * null until setFragment is called.
      */
@@ -32,16 +32,16 @@ public class OrderType extends NorrariaInfo{
         ArrayList<OrderType> orderType = new ArrayList<OrderType>();
         OrderType completeOrder = new OrderType();
         completeOrder.setName("已完成订单");
-        completeOrder.setId(3);
+        completeOrder.setId(OrderState.CompleteOrder);
         
         orderType.add(completeOrder);
         OrderType refuseRefundOrder = new OrderType();
         refuseRefundOrder.setName("拒绝退款订单");
-        refuseRefundOrder.setId(4);
+        refuseRefundOrder.setId(OrderState.RefuseRefundOrder);
         orderType.add(refuseRefundOrder);
         OrderType agreeRefundOrder = new OrderType();
         agreeRefundOrder.setName("已退款订单");
-        agreeRefundOrder.setId(5);
+        agreeRefundOrder.setId(OrderState.AgreeRefundOrder);
         orderType.add(agreeRefundOrder);
         return orderType;
     }

@@ -9,6 +9,7 @@ import com.norraria.library.http.NorrariaHttpResponse;
 import com.norraria.library.http.NorrariaHttpUtil;
 import com.norraria.library.util.DebugUtil;
 import com.norraria.library.util.StringUtil;
+import com.norraria.shopper.constant.HttpRequestIdConstant;
 import com.norraria.shopper.constant.HttpStringConstant;
 
 import java.util.HashMap;
@@ -31,10 +32,10 @@ public class FileFactory extends NorrariaFactory {
         switch (requestCode) {
             // The UI receives the uploaded image's relative path, or null when the response is
             // empty or can't be parsed.
-            case 6001:
+            case HttpRequestIdConstant.RequestUpLoadImage:
                 obj = parseUploadImage(norraRiaHttpResponse.getData());
                 break;
-            case 6056:
+            case HttpRequestIdConstant.RequestUdpate:
                 // Version data is handed to the UI as the raw response string, unparsed.
                 obj = norraRiaHttpResponse.getData();
                 break;
@@ -52,7 +53,7 @@ public class FileFactory extends NorrariaFactory {
         parames.put(HttpStringConstant.Source,BitmapEncodeUtil.convertIconToString(bitmap));
         parames.put(HttpStringConstant.Type,"image/jpg");
         parames.put(HttpStringConstant.FileName,fileName);
-        NorrariaHttpUtil.post(6001, "core.uploader",parames,0,mNorrariaHttpCallBack);
+        NorrariaHttpUtil.post(HttpRequestIdConstant.RequestUpLoadImage, "core.uploader",parames,0,mNorrariaHttpCallBack);
     }
 
     /**
@@ -78,6 +79,6 @@ public class FileFactory extends NorrariaFactory {
         parames.put("system",2);
         parames.put("version",version);
         parames.put("channel",3);
-        NorrariaHttpUtil.post(6056, "contacts.getAppVersion",parames,0,mNorrariaHttpCallBack);
+        NorrariaHttpUtil.post(HttpRequestIdConstant.RequestUdpate, "contacts.getAppVersion",parames,0,mNorrariaHttpCallBack);
     }
 }

@@ -4,6 +4,7 @@ import com.norraria.library.factory.NorrariaFactory;
 import com.norraria.library.factory.UIRequestDataCallBack;
 import com.norraria.library.http.NorrariaHttpResponse;
 import com.norraria.library.http.NorrariaHttpUtil;
+import com.norraria.shopper.constant.HttpRequestIdConstant;
 import com.norraria.shopper.constant.HttpStringConstant;
 import com.norraria.shopper.entity.NorrariaPageInfo;
 import com.norraria.shopper.entity.Order;
@@ -38,26 +39,26 @@ public class OrderFactory extends NorrariaFactory {
         switch (requestCode) {
             // For the four action codes the response data is ignored and the UI gets only a fixed
             // status message.
-            case 6052:
+            case HttpRequestIdConstant.RequestDeclineOrder:
                 obj = "已拒绝该订单";
                 break;
-            case 6053:
+            case HttpRequestIdConstant.RequestConfirmOrder:
                 obj = "已确认该订单";
                 break;
-            case 6054:
+            case HttpRequestIdConstant.RequestResufeRefund:
                 obj = "已拒绝付款";
                 break;
-            case 6055:
+            case HttpRequestIdConstant.RequestAgreeRefund:
                 obj = "已同意退款";
                 break;
-            case 6028:
+            case HttpRequestIdConstant.RequestGetOrders:
                 NorrariaPageInfo norrariaPageInfo = parseOrderList(norraRiaHttpResponse.getData());
                 // The response time is stored on the page info; getOrders takes a time value to
                 // send with the next request.
                 norrariaPageInfo.setTime(norraRiaHttpResponse.getTime());
                 obj = norrariaPageInfo;
                 break;
-            case 6029:
+            case HttpRequestIdConstant.RequestGetOrderDetail:
                 obj = Order.parseOrder(norraRiaHttpResponse.getData());
                 break;
             default:
@@ -72,7 +73,7 @@ public class OrderFactory extends NorrariaFactory {
         params.put(HttpStringConstant.State, state);
         params.put(HttpStringConstant.Page, page);
         params.put(HttpStringConstant.Time, time);
-        NorrariaHttpUtil.post(6028, "merchant.orderList", params, 1, mNorrariaHttpCallBack);
+        NorrariaHttpUtil.post(HttpRequestIdConstant.RequestGetOrders, "merchant.orderList", params, 1, mNorrariaHttpCallBack);
     }
 
     private NorrariaPageInfo parseOrderList(String data) {
@@ -94,7 +95,7 @@ public class OrderFactory extends NorrariaFactory {
         HashMap<String, Object> params = new HashMap<>();
         params.put("store_id", storeId);
         params.put("order_id", orderId);
-        NorrariaHttpUtil.post(6029, "merchant.orderDetail", params, 1, mNorrariaHttpCallBack);
+        NorrariaHttpUtil.post(HttpRequestIdConstant.RequestGetOrderDetail, "merchant.orderDetail", params, 1, mNorrariaHttpCallBack);
     }
 
     /**
@@ -106,7 +107,7 @@ public class OrderFactory extends NorrariaFactory {
         params.put("merchant_id", userId);
         params.put("store_id", storeId);
         params.put("order_id", orderId);
-        NorrariaHttpUtil.post(6052, "merchant.decline", params, 1, mNorrariaHttpCallBack);
+        NorrariaHttpUtil.post(HttpRequestIdConstant.RequestDeclineOrder, "merchant.decline", params, 1, mNorrariaHttpCallBack);
     }
 
     public void confirmOrder(int userId, Object storeId, int orderId) {
@@ -114,7 +115,7 @@ public class OrderFactory extends NorrariaFactory {
         params.put("merchant_id", userId);
         params.put("store_id", storeId);
         params.put("order_id", orderId);
-        NorrariaHttpUtil.post(6053, "merchant.confirm", params, 1, mNorrariaHttpCallBack);
+        NorrariaHttpUtil.post(HttpRequestIdConstant.RequestConfirmOrder, "merchant.confirm", params, 1, mNorrariaHttpCallBack);
     }
 
 
@@ -123,7 +124,7 @@ public class OrderFactory extends NorrariaFactory {
         params.put("merchant_id", userId);
         params.put("store_id", storeId);
         params.put("order_id", orderId);
-        NorrariaHttpUtil.post(6054, "merchant.declineRefund", params, 1, mNorrariaHttpCallBack);
+        NorrariaHttpUtil.post(HttpRequestIdConstant.RequestResufeRefund, "merchant.declineRefund", params, 1, mNorrariaHttpCallBack);
     }
 
     public void agreeRefund(int userId, Object storeId, int orderId) {
@@ -131,7 +132,7 @@ public class OrderFactory extends NorrariaFactory {
         params.put("merchant_id", userId);
         params.put("store_id", storeId);
         params.put("order_id", orderId);
-        NorrariaHttpUtil.post(6055, "merchant.agreeRefund", params, 1, mNorrariaHttpCallBack);
+        NorrariaHttpUtil.post(HttpRequestIdConstant.RequestAgreeRefund, "merchant.agreeRefund", params, 1, mNorrariaHttpCallBack);
     }
 
 }

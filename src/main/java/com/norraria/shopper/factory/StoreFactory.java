@@ -4,6 +4,7 @@ import com.norraria.library.factory.NorrariaFactory;
 import com.norraria.library.factory.UIRequestDataCallBack;
 import com.norraria.library.http.NorrariaHttpResponse;
 import com.norraria.library.http.NorrariaHttpUtil;
+import com.norraria.shopper.constant.HttpRequestIdConstant;
 import com.norraria.shopper.entity.StoreInfo;
 
 import java.util.HashMap;
@@ -18,10 +19,10 @@ public class StoreFactory extends NorrariaFactory {
     public void onHttpSuccess(int requestCode, NorrariaHttpResponse norraRiaHttpResponse) {
         Object obj = null;
         switch (requestCode) {
-            case 6057:
+            case HttpRequestIdConstant.RequestStoreInfo:
                 obj = StoreInfo.parseStoreInfo(norraRiaHttpResponse.getData());
                 // A null parse result is reported through onHttpFailed and returns early, so the
-                // UI never receives null as a 6057 success.
+                // UI never receives null as a store info success.
                 if (obj == null){
                     mUIRequestDataCallBack.onHttpFailed(requestCode,"解析出错");
                     return;
@@ -34,12 +35,12 @@ public class StoreFactory extends NorrariaFactory {
     }
 
     /**
-     * Request code 6057 ties this call to its case in onHttpSuccess.
+     * Request code RequestStoreInfo ties this call to its case in onHttpSuccess.
      */
     public void getStoreInfo(Object storeId) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("store_id", storeId);
-        NorrariaHttpUtil.post(6057, "merchant.getStoreInfo", params, 0, mNorrariaHttpCallBack);
+        NorrariaHttpUtil.post(HttpRequestIdConstant.RequestStoreInfo, "merchant.getStoreInfo", params, 0, mNorrariaHttpCallBack);
     }
 
 }

@@ -12,6 +12,7 @@ import com.norraria.library.http.NorrariaHttpResponse;
 import com.norraria.library.http.NorrariaHttpUtil;
 import com.norraria.library.util.StringUtil;
 import com.norraria.shopper.activity.LoginActivity;
+import com.norraria.shopper.constant.HttpRequestIdConstant;
 import com.norraria.shopper.constant.HttpStringConstant;
 import com.norraria.shopper.db.UserDBAction;
 import com.norraria.shopper.entity.UserInfo;
@@ -52,46 +53,46 @@ public class UserFactory extends NorrariaFactory {
 
     @Override
     public void onHttpSuccess(int requestCode, NorrariaHttpResponse norraRiaHttpResponse) {
-        // Default text, used as the failure message when parsing fails. For 6005 and unknown codes
-        // it is also what the UI receives on success.
+        // Default text, used as the failure message when parsing fails. For the user detail and
+        // unknown codes it is also what the UI receives on success.
         Object obj = "信息异常";
         boolean hasFailed = false;
         switch (requestCode) {
-            case 6003:
-                // 6003 and 6004 pass true so the temp password is committed; 6041 passes false and
-                // leaves the stored password unchanged.
+            case HttpRequestIdConstant.RequestRegister:
+                // Register and login pass true so the temp password is committed; quick login passes
+                // false and leaves the stored password unchanged.
                 hasFailed = !parseRegisterData(norraRiaHttpResponse.getData(), true);
                 obj = hasFailed ? "信息异常" : "注册成功";
                 break;
-            case 6004:
+            case HttpRequestIdConstant.RequestLogin:
                 hasFailed = !parseRegisterData(norraRiaHttpResponse.getData(), true);
                 obj = hasFailed ? "信息异常" : "登录成功";
                 break;
-            case 6002:
+            case HttpRequestIdConstant.RequestPhoneSigNum:
                 obj = "获取验证码成功，请注意查收";
                 break;
-            case 6007:
+            case HttpRequestIdConstant.RequestChangePassword:
                 // The temp password set by changePassword or forgetPassword becomes the real one
                 // only after the server accepts it.
                 currentUser.setMd5Password(currentUser.getTempMd5Password());
                 obj = "修改密码成功";
                 break;
-            case 6040:
+            case HttpRequestIdConstant.RequestForgetPassword:
                 currentUser.setMd5Password(currentUser.getTempMd5Password());
                 obj = "设置新密码成功";
                 break;
-            case 6041:
+            case HttpRequestIdConstant.RequestQuickLogin:
                 hasFailed = !parseRegisterData(norraRiaHttpResponse.getData(), false);
                 obj = hasFailed ? "信息异常" : "登录成功";
                 break;
-            case 6006:
+            case HttpRequestIdConstant.RequestChangeUserName:
                 currentUser.setUserName(currentUser.getTempName());
                 obj = "修改用户名成功";
                 break;
-            case 6005:
+            case HttpRequestIdConstant.RequestUserDetailInfo:
                 parseUserDetailInfo(norraRiaHttpResponse.getData());
                 break;
-            case 6022:
+            case HttpRequestIdConstant.RequestChangeUserDescription:
                 currentUser.setDescription(currentUser.getTempDescription());
                 obj = "修改个性签名成功";
                 break;
@@ -121,7 +122,7 @@ public class UserFactory extends NorrariaFactory {
         HashMap<String, Object> parames = new HashMap<>();
         parames.put(HttpStringConstant.Phone, phone);
         parames.put(HttpStringConstant.Type, type);
-        NorrariaHttpUtil.post(6002, "customers.sms", parames, 4, mNorrariaHttpCallBack);
+        NorrariaHttpUtil.post(HttpRequestIdConstant.RequestPhoneSigNum, "customers.sms", parames, 4, mNorrariaHttpCallBack);
     }
 
     /**
@@ -163,13 +164,13 @@ public class UserFactory extends NorrariaFactory {
     }
 
     public void login(String phone, String password) {
-        // Kept as temp values until the 6004 response confirms the login.
+        // Kept as temp values until the login response confirms the login.
         currentUser.setTempPhoneNum(phone);
         currentUser.setTempMd5Password(password);
         HashMap<String, Object> parames = new HashMap<>();
         parames.put(HttpStringConstant.Phone, phone);
         parames.put(HttpStringConstant.Password, password);
-        NorrariaHttpUtil.post(6004, "merchant.login", parames, 20, mNorrariaHttpCallBack);
+        NorrariaHttpUtil.post(HttpRequestIdConstant.RequestLogin, "merchant.login", parames, 20, mNorrariaHttpCallBack);
     }
 
     /**
@@ -194,7 +195,7 @@ public class UserFactory extends NorrariaFactory {
             parames.put("token",MyPushMessageReceiver.token);
             parames.put("system", 2);
             // On success the PostToken flag is stored in ValueStorage; a failure is only printed.
-            NorrariaHttpUtil.post(6051, "merchant.postDeviceToken", parames, 20, new NorrariaHttpCallBack() {
+            NorrariaHttpUtil.post(HttpRequestIdConstant.RequestPostToken, "merchant.postDeviceToken", parames, 20, new NorrariaHttpCallBack() {
                 @Override
                 public void onSuccess(int requestCode, NorrariaHttpResponse norraRiaHttpResponse) {
                     ValueStorage.put(PostToken, true);
@@ -211,7 +212,7 @@ public class UserFactory extends NorrariaFactory {
     public void getUserDetailInfo(int userId) {
         HashMap<String, Object> parames = new HashMap<>();
         parames.put(HttpStringConstant.UserId, userId);
-        NorrariaHttpUtil.post(6005, "customers.detail", parames, 1, mNorrariaHttpCallBack);
+        NorrariaHttpUtil.post(HttpRequestIdConstant.RequestUserDetailInfo, "customers.detail", parames, 1, mNorrariaHttpCallBack);
     }
 
     private void parseUserDetailInfo(String data) {
@@ -237,7 +238,7 @@ public class UserFactory extends NorrariaFactory {
         parames.put(HttpStringConstant.UserId, userId);
         parames.put(HttpStringConstant.OldPassword, oldPassword);
         parames.put(HttpStringConstant.NewPassword, newPassword);
-        NorrariaHttpUtil.post(6007, "customers.reset", parames, 1, mNorrariaHttpCallBack);
+        NorrariaHttpUtil.post(HttpRequestIdConstant.RequestChangePassword, "customers.reset", parames, 1, mNorrariaHttpCallBack);
     }
 
 
@@ -245,14 +246,14 @@ public class UserFactory extends NorrariaFactory {
         HashMap<String, Object> parames = new HashMap<>();
         parames.put(HttpStringConstant.UserId, userId);
         parames.put(HttpStringConstant.Picture, fileName);
-        NorrariaHttpUtil.post(6009, "customers.update", parames, 1, mNorrariaHttpCallBack);
+        NorrariaHttpUtil.post(HttpRequestIdConstant.RequestChangePhoto, "customers.update", parames, 1, mNorrariaHttpCallBack);
     }
 
 
     public void logout(int userId) {
         HashMap<String, Object> parames = new HashMap<>();
         parames.put(HttpStringConstant.UserId, userId);
-        NorrariaHttpUtil.post(6010, "user.logout", parames, 1, mNorrariaHttpCallBack);
+        NorrariaHttpUtil.post(HttpRequestIdConstant.RequestLogout, "user.logout", parames, 1, mNorrariaHttpCallBack);
     }
 
     public void forgetPassword(String phone, String newPassword, String code) {
@@ -261,7 +262,7 @@ public class UserFactory extends NorrariaFactory {
         parames.put(HttpStringConstant.Phone, phone);
         parames.put(HttpStringConstant.NewPassword, newPassword);
         parames.put(HttpStringConstant.Code, code);
-        NorrariaHttpUtil.post(6040, "customers.forget", parames, 1, mNorrariaHttpCallBack);
+        NorrariaHttpUtil.post(HttpRequestIdConstant.RequestForgetPassword, "customers.forget", parames, 1, mNorrariaHttpCallBack);
     }
 
     /**

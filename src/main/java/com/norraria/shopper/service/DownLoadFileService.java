@@ -16,6 +16,7 @@ import com.norraria.library.file.DHFileUtil;
 import com.norraria.library.util.NetWorkStateUtil;
 import com.norraria.library.util.ToastUtil;
 import com.norraria.shopper.R;
+import com.norraria.shopper.constant.AppConstant;
 import com.norraria.shopper.receiver.NorrariaBaseBroadcastReceiver;
 import com.norraria.shopper.util.IntentUtil;
 
@@ -79,7 +80,7 @@ public class DownLoadFileService extends Service {
 			return;
 		}
 
-		apkPath = DHFileUtil.getApp2Dir("lelaishopper",
+		apkPath = DHFileUtil.getApp2Dir(AppConstant.AppDir,
 				"apks")
 				+ apkUrl.substring(apkUrl.lastIndexOf("/"));
 

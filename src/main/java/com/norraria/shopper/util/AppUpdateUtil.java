@@ -122,7 +122,7 @@ public class AppUpdateUtil {
             @Override
             public void onHttpFailed(int requestId, Object object) {
                 if (needToast)
-                    Toast.makeText(context, "获取更新失败", 0).show();
+                    Toast.makeText(context, "获取更新失败", Toast.LENGTH_SHORT).show();
 
             }
 

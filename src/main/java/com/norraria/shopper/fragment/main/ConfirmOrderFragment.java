@@ -12,6 +12,7 @@ import com.norraria.shopper.FragmentUtil;
 import com.norraria.shopper.NorrariaFragment;
 import com.norraria.shopper.R;
 import com.norraria.shopper.entity.Order;
+import com.norraria.shopper.entity.OrderState;
 import com.norraria.shopper.util.PrinterUtil;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -50,9 +51,9 @@ public class ConfirmOrderFragment extends NorrariaFragment {
         buttonSelectAll.setOnClickListener(this);
         button4PrintAll.setOnClickListener(this);
 
-        // State 2 makes the child list use ListAdapter4ConfirmOrder, which selectAll and
+        // ConfirmOrder makes the child list use ListAdapter4ConfirmOrder, which selectAll and
         // getSelectOrders depend on.
-        mOrderListFragment = OrderListFragment.newOrderListFragment(2);
+        mOrderListFragment = OrderListFragment.newOrderListFragment(OrderState.ConfirmOrder);
         FragmentUtil.addFragment(mActivity, R.id.confirm_container, mOrderListFragment);
 
     }

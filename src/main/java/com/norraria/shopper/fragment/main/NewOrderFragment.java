@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.norraria.shopper.FragmentUtil;
 import com.norraria.shopper.NorrariaFragment;
 import com.norraria.shopper.R;
+import com.norraria.shopper.entity.OrderState;
 
 /**
  * 新订单
@@ -32,8 +33,8 @@ public class NewOrderFragment extends NorrariaFragment {
 
 	public void initView() {
 
-		// State 1 makes the child list use ListAdapter4NewOrder.
-		mOrderListFragment = OrderListFragment.newOrderListFragment(1);
+		// NewOrder makes the child list use ListAdapter4NewOrder.
+		mOrderListFragment = OrderListFragment.newOrderListFragment(OrderState.NewOrder);
 		FragmentUtil.addFragment(mActivity, R.id.new_container, mOrderListFragment);
 
 	}

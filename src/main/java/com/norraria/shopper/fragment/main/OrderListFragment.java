@@ -19,8 +19,10 @@ import com.norraria.shopper.R;
 import com.norraria.shopper.adapter.ListAdapter4ConfirmOrder;
 import com.norraria.shopper.adapter.ListAdapter4HistoryOrder;
 import com.norraria.shopper.adapter.ListAdapter4NewOrder;
+import com.norraria.shopper.constant.HttpRequestIdConstant;
 import com.norraria.shopper.entity.NorrariaPageInfo;
 import com.norraria.shopper.entity.Order;
+import com.norraria.shopper.entity.OrderState;
 import com.norraria.shopper.factory.OrderFactory;
 import com.norraria.shopper.factory.UserFactory;
 
@@ -36,12 +38,12 @@ public class OrderListFragment extends NorrariaFragment implements UIRequestData
 	private NorrariaPageInfo		mNorrariaPageInfo;
 	private PullToRefreshListView	mListView;
 	private BaseAdapter		mListAdapter;
-	private int			mOrderState	= 1;
+	private int			mOrderState	= OrderState.NewOrder;
 	private ArrayList<Order>	mOrders;
 	private TextView		text4Empty;
 
 	/**
-	 * orderState must be 1 to 5, the values setOrderAdapter and setEmptyText handle. It picks the
+	 * orderState must be one of OrderState, the values setOrderAdapter and setEmptyText handle. It picks the
 	 * adapter and the empty-list text.
 	 */
 	public static OrderListFragment newOrderListFragment(int orderState) {
@@ -131,7 +133,7 @@ public class OrderListFragment extends NorrariaFragment implements UIRequestData
 		}
 
 		switch (requestId) {
-			case 6028:
+			case HttpRequestIdConstant.RequestGetOrders:
 				NorrariaPageInfo result = (NorrariaPageInfo) object;
 				System.out.println(result.getData());
 				// Page 1 takes the server's paging info and starts a new list and adapter. Later
@@ -165,19 +167,19 @@ public class OrderListFragment extends NorrariaFragment implements UIRequestData
 			text4Empty.setText("");
 		} else {
 			switch (mOrderState) {
-				case 1:
+				case OrderState.NewOrder:
 					text4Empty.setText("暂无新订单");
 					break;
-				case 2:
+				case OrderState.ConfirmOrder:
 					text4Empty.setText("暂无确认订单");
 					break;
-				case 3:
+				case OrderState.CompleteOrder:
 					text4Empty.setText("暂无完成订单");
 					break;
-				case 4:
+				case OrderState.RefuseRefundOrder:
 					text4Empty.setText("暂无拒绝退款订单");
 					break;
-				case 5:
+				case OrderState.AgreeRefundOrder:
 					text4Empty.setText("暂无已退款订单");
 					break;
 			}
@@ -186,16 +188,16 @@ public class OrderListFragment extends NorrariaFragment implements UIRequestData
 
 	private void setOrderAdapter() {
 		switch (mOrderState) {
-			case 1:
+			case OrderState.NewOrder:
 				mListAdapter = new ListAdapter4NewOrder(mActivity, mOrders);
 				break;
-			case 2:
+			case OrderState.ConfirmOrder:
 				mListAdapter = new ListAdapter4ConfirmOrder(mActivity, mOrders);
 
 				break;
-			case 3:
-			case 4:
-			case 5:
+			case OrderState.CompleteOrder:
+			case OrderState.RefuseRefundOrder:
+			case OrderState.AgreeRefundOrder:
 				mListAdapter = new ListAdapter4HistoryOrder(mActivity, mOrders);
 				break;
 		}
@@ -213,7 +215,7 @@ public class OrderListFragment extends NorrariaFragment implements UIRequestData
 
 	/**
 	 * mOrders and mListAdapter are set together on page 1, so a non-null list means an adapter
-	 * exists. The cast needs state 2, the only state with ListAdapter4ConfirmOrder. The selection
+	 * exists. The cast needs ConfirmOrder, the only state with ListAdapter4ConfirmOrder. The selection
 	 * list is rebuilt to match each order's flag.
 	 */
 	public void selectAll(boolean selected) {
