@@ -91,7 +91,7 @@ public class NorrariaTab {
 	
 	public static ArrayList<NorrariaTab> initTabs4Main() {
 		int defaultColor = Color.rgb(0, 0, 0);
-		int selectedColor = Color.rgb(0xFF, (int) (0x79), 0);
+		int selectedColor = Color.rgb(0xFF, 0x79, 0);
 		ArrayList<NorrariaTab> tabs4Main = new ArrayList<NorrariaTab>();
 		NorrariaTab tab4New = new NorrariaTab(0, "新订单", R.drawable.tab_new,
 				R.drawable.tab_new, defaultColor, selectedColor);

@@ -135,8 +135,8 @@ public class OrderDetailActivity extends NorrariaActivity implements
 
 		text4OrderSendTime = (TextView) findViewById(R.id.order_detail_send_time);
 
-		buttonsLine = (View) findViewById(R.id.order_detail_buttons_line);
-		buttons = (View) findViewById(R.id.order_detail_buttons);
+		buttonsLine = findViewById(R.id.order_detail_buttons_line);
+		buttons = findViewById(R.id.order_detail_buttons);
 
 		button4ConfirmPrint = (Button) findViewById(R.id.order_detail_confirm_print);
 		button4Confirm = (Button) findViewById(R.id.order_detail_confirm);

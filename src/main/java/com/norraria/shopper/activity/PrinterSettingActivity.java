@@ -201,7 +201,7 @@ public class PrinterSettingActivity extends NorrariaActivity implements UIReques
 		if (MainActivity.pl.getState() != 2) {
 			new Thread() {
 				public void run() {
-					String address = device.deviceAddress.toString();
+					String address = device.deviceAddress;
 					// Written on the worker thread and read by the handler on the main thread.
 					deviceAddress = address;
 					MainActivity.pl.connect(address);

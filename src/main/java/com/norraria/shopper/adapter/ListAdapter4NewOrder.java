@@ -44,14 +44,14 @@ public class ListAdapter4NewOrder extends NorrariaBaseAdapter<Order> implements 
         holder.findViewById(R.id.item_order_select).setVisibility(View.GONE);
         holder.findViewById(R.id.item_order_no_view).setVisibility(View.GONE);
 
-        TextView text4OrderTime = ((TextView) holder.findViewById(R.id.item_order_create_time));
-        TextView text4OrderAddress = ((TextView) holder.findViewById(R.id.item_order_address));
-        TextView text4OrderPerson = ((TextView) holder.findViewById(R.id.item_order_person_name));
-        TextView text4OrderPhone = ((TextView) holder.findViewById(R.id.item_order_phone_num));
-        TextView text4OrderMoney = ((TextView) holder.findViewById(R.id.item_order_money));
-        TextView text4PayMethod = ((TextView) holder.findViewById(R.id.item_order_pay_method));
+        TextView text4OrderTime = (TextView) holder.findViewById(R.id.item_order_create_time);
+        TextView text4OrderAddress = (TextView) holder.findViewById(R.id.item_order_address);
+        TextView text4OrderPerson = (TextView) holder.findViewById(R.id.item_order_person_name);
+        TextView text4OrderPhone = (TextView) holder.findViewById(R.id.item_order_phone_num);
+        TextView text4OrderMoney = (TextView) holder.findViewById(R.id.item_order_money);
+        TextView text4PayMethod = (TextView) holder.findViewById(R.id.item_order_pay_method);
         OrderDetailActivity.setOrderPayMethod(text4PayMethod, order);
-        TextView text4ExtroInfo = ((TextView) holder.findViewById(R.id.item_order_extroinfo));
+        TextView text4ExtroInfo = (TextView) holder.findViewById(R.id.item_order_extroinfo);
         text4ExtroInfo.setText(order.getExtroInfo());
 
         text4OrderTime.setText(order.getCreateTime());
@@ -60,7 +60,7 @@ public class ListAdapter4NewOrder extends NorrariaBaseAdapter<Order> implements 
         text4OrderPhone.setText(order.getAddressInfo().getPhoneNum());
         text4OrderMoney.setText(order.getMoney() + "");
         // 初始化商品订单
-        LinearLayout productsLayout = ((LinearLayout) holder.findViewById(R.id.item_order_products));
+        LinearLayout productsLayout = (LinearLayout) holder.findViewById(R.id.item_order_products);
 
         JavaViewUtil.addProductsView((Activity) context, productsLayout, order.getProducts(), null);
 
@@ -83,10 +83,6 @@ public class ListAdapter4NewOrder extends NorrariaBaseAdapter<Order> implements 
             ToastUtil.showToast(context, dataObj.toString());
             mOrders.remove(currentOrder);
             notifyDataSetChanged();
-            switch (requestId) {
-                default:
-                    break;
-            }
         }
 
     }

@@ -27,17 +27,17 @@ public class FileFactory extends NorrariaFactory {
     }
 
     @Override
-    public void onHttpSuccess(int requestCode, NorrariaHttpResponse norraRiaHttpResponse) {
+    public void onHttpSuccess(int requestCode, NorrariaHttpResponse norrariaHttpResponse) {
         Object obj = null;
         switch (requestCode) {
             // The UI receives the uploaded image's relative path, or null when the response is
             // empty or can't be parsed.
             case HttpRequestIdConstant.RequestUpLoadImage:
-                obj = parseUploadImage(norraRiaHttpResponse.getData());
+                obj = parseUploadImage(norrariaHttpResponse.getData());
                 break;
             case HttpRequestIdConstant.RequestUdpate:
                 // Version data is handed to the UI as the raw response string, unparsed.
-                obj = norraRiaHttpResponse.getData();
+                obj = norrariaHttpResponse.getData();
                 break;
             default:
                 break;

@@ -34,7 +34,7 @@ public class OrderFactory extends NorrariaFactory {
     public static Order detailOrder;
 
     @Override
-    public void onHttpSuccess(int requestCode, NorrariaHttpResponse norraRiaHttpResponse) {
+    public void onHttpSuccess(int requestCode, NorrariaHttpResponse norrariaHttpResponse) {
         Object obj = null;
         switch (requestCode) {
             // For the four action codes the response data is ignored and the UI gets only a fixed
@@ -52,14 +52,14 @@ public class OrderFactory extends NorrariaFactory {
                 obj = "已同意退款";
                 break;
             case HttpRequestIdConstant.RequestGetOrders:
-                NorrariaPageInfo norrariaPageInfo = parseOrderList(norraRiaHttpResponse.getData());
+                NorrariaPageInfo norrariaPageInfo = parseOrderList(norrariaHttpResponse.getData());
                 // The response time is stored on the page info; getOrders takes a time value to
                 // send with the next request.
-                norrariaPageInfo.setTime(norraRiaHttpResponse.getTime());
+                norrariaPageInfo.setTime(norrariaHttpResponse.getTime());
                 obj = norrariaPageInfo;
                 break;
             case HttpRequestIdConstant.RequestGetOrderDetail:
-                obj = Order.parseOrder(norraRiaHttpResponse.getData());
+                obj = Order.parseOrder(norrariaHttpResponse.getData());
                 break;
             default:
                 break;

@@ -16,11 +16,11 @@ public class StoreFactory extends NorrariaFactory {
     }
 
     @Override
-    public void onHttpSuccess(int requestCode, NorrariaHttpResponse norraRiaHttpResponse) {
+    public void onHttpSuccess(int requestCode, NorrariaHttpResponse norrariaHttpResponse) {
         Object obj = null;
         switch (requestCode) {
             case HttpRequestIdConstant.RequestStoreInfo:
-                obj = StoreInfo.parseStoreInfo(norraRiaHttpResponse.getData());
+                obj = StoreInfo.parseStoreInfo(norrariaHttpResponse.getData());
                 // A null parse result is reported through onHttpFailed and returns early, so the
                 // UI never receives null as a store info success.
                 if (obj == null){

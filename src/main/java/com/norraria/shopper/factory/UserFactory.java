@@ -52,7 +52,7 @@ public class UserFactory extends NorrariaFactory {
     }
 
     @Override
-    public void onHttpSuccess(int requestCode, NorrariaHttpResponse norraRiaHttpResponse) {
+    public void onHttpSuccess(int requestCode, NorrariaHttpResponse norrariaHttpResponse) {
         // Default text, used as the failure message when parsing fails. For the user detail and
         // unknown codes it is also what the UI receives on success.
         Object obj = "信息异常";
@@ -61,11 +61,11 @@ public class UserFactory extends NorrariaFactory {
             case HttpRequestIdConstant.RequestRegister:
                 // Register and login pass true so the temp password is committed; quick login passes
                 // false and leaves the stored password unchanged.
-                hasFailed = !parseRegisterData(norraRiaHttpResponse.getData(), true);
+                hasFailed = !parseRegisterData(norrariaHttpResponse.getData(), true);
                 obj = hasFailed ? "信息异常" : "注册成功";
                 break;
             case HttpRequestIdConstant.RequestLogin:
-                hasFailed = !parseRegisterData(norraRiaHttpResponse.getData(), true);
+                hasFailed = !parseRegisterData(norrariaHttpResponse.getData(), true);
                 obj = hasFailed ? "信息异常" : "登录成功";
                 break;
             case HttpRequestIdConstant.RequestPhoneSigNum:
@@ -82,7 +82,7 @@ public class UserFactory extends NorrariaFactory {
                 obj = "设置新密码成功";
                 break;
             case HttpRequestIdConstant.RequestQuickLogin:
-                hasFailed = !parseRegisterData(norraRiaHttpResponse.getData(), false);
+                hasFailed = !parseRegisterData(norrariaHttpResponse.getData(), false);
                 obj = hasFailed ? "信息异常" : "登录成功";
                 break;
             case HttpRequestIdConstant.RequestChangeUserName:
@@ -90,7 +90,7 @@ public class UserFactory extends NorrariaFactory {
                 obj = "修改用户名成功";
                 break;
             case HttpRequestIdConstant.RequestUserDetailInfo:
-                parseUserDetailInfo(norraRiaHttpResponse.getData());
+                parseUserDetailInfo(norrariaHttpResponse.getData());
                 break;
             case HttpRequestIdConstant.RequestChangeUserDescription:
                 currentUser.setDescription(currentUser.getTempDescription());
@@ -197,7 +197,7 @@ public class UserFactory extends NorrariaFactory {
             // On success the PostToken flag is stored in ValueStorage; a failure is only printed.
             NorrariaHttpUtil.post(HttpRequestIdConstant.RequestPostToken, "merchant.postDeviceToken", parames, 20, new NorrariaHttpCallBack() {
                 @Override
-                public void onSuccess(int requestCode, NorrariaHttpResponse norraRiaHttpResponse) {
+                public void onSuccess(int requestCode, NorrariaHttpResponse norrariaHttpResponse) {
                     ValueStorage.put(PostToken, true);
                 }
 

@@ -82,9 +82,9 @@ public class JavaViewUtil
 			// applied. addView gives the row the layout's default parameters.
 			View v = layoutInflater.inflate(R.layout.item_text, null);
 			productsLayout.addView(v);
-			TextView itemTextView = ((TextView) v.findViewById(R.id.item_text));
+			TextView itemTextView = (TextView) v.findViewById(R.id.item_text);
 			// Joins name and quantity with "*", e.g. "Rice*2". A null name shows as "null".
-			itemTextView.setText(new StringBuilder(String.valueOf(p.getName())).append("*").append(p.getProductNum()).toString());
+			itemTextView.setText(p.getName() + "*" + p.getProductNum());
 			v.setOnClickListener(new JavaViewUtilClickListener(i, clickListener));
 		}
 	}

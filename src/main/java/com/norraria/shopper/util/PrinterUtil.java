@@ -45,8 +45,7 @@ public class PrinterUtil
 	private static byte charToByte(char c)
 	{
 		// Returns the digit's value 0-15, or -1 for any other character.
-		byte k = (byte) "0123456789abcdef".indexOf(c);
-		return k;
+		return (byte) "0123456789abcdef".indexOf(c);
 	}
 
 	/** 字符串转换成byte数组 **/
@@ -57,14 +56,12 @@ public class PrinterUtil
 		// characters throws, and extra characters are ignored.
 		String[] ts = s.toLowerCase().split(" ");
 		byte[] b = new byte[ts.length];
-		int i;
-		for (i = 0; i < ts.length; i++)
+		for (int i = 0; i < ts.length; i++)
 		{
 			char[] c = ts[i].toCharArray();
-			byte a5 = charToByte(c[0]);
-			byte a6 = charToByte(c[1]);
-			byte a7 = (byte) ((a5 << 4) | a6);
-			b[i] = a7;
+			byte high = charToByte(c[0]);
+			byte low = charToByte(c[1]);
+			b[i] = (byte) ((high << 4) | low);
 		}
 		return b;
 	}
