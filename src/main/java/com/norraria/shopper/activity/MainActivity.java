@@ -224,7 +224,7 @@ public class MainActivity extends NorrariaActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultlCode, Intent data) {
 		super.onActivityResult(requestCode, resultlCode, data);
-		// On an OK result the current tab's fragment reloads, except for the printer settings request.
+		// On an OK result the current tab's fragment reloads, except for request code 66.
 		if (resultlCode == RESULT_OK && requestCode != PrinterUtil.RequectPrinter) {
 			mTab4Main.getFragment().refreshData();
 		}

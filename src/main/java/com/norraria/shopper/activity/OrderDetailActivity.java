@@ -63,7 +63,7 @@ public class OrderDetailActivity extends NorrariaActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The shared order is shown at once. It is replaced when the detail reply arrives.
+		// The shared order is shown at once. It is replaced when the detail reply (6029) arrives.
 		// Server requests always take the id from OrderFactory.detailOrder, not from mOrder.
 		mOrder = OrderFactory.detailOrder;
 		setContentView(R.layout.activity_order_detail);
@@ -344,7 +344,7 @@ public class OrderDetailActivity extends NorrariaActivity implements
 			setOrderView();
 			break;
 		case HttpRequestIdConstant.RequestDeclineOrder:
-			// The four order actions all report RESULT_OK to the caller and close the screen.
+			// Replies 6052 to 6055 all report RESULT_OK to the caller and close the screen.
 			setResult(Activity.RESULT_OK);
 			finish();
 			break;

@@ -24,7 +24,7 @@ public class OrderType extends NorrariaInfo{
     }
     
     /**
-     * Builds a new list on each call with three entries in this order. The ids are
+     * Builds a new list on each call with three entries in this order. The ids 3, 4 and 5 equal
      * CompleteOrder, RefuseRefundOrder and AgreeRefundOrder in OrderState. Each fragment stays
      * null until setFragment is called.
      */

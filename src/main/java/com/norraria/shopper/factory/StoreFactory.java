@@ -22,7 +22,7 @@ public class StoreFactory extends NorrariaFactory {
             case HttpRequestIdConstant.RequestStoreInfo:
                 obj = StoreInfo.parseStoreInfo(norrariaHttpResponse.getData());
                 // A null parse result is reported through onHttpFailed and returns early, so the
-                // UI never receives null as a store info success.
+                // UI never receives null as a 6057 success.
                 if (obj == null){
                     mUIRequestDataCallBack.onHttpFailed(requestCode,"解析出错");
                     return;
@@ -35,7 +35,7 @@ public class StoreFactory extends NorrariaFactory {
     }
 
     /**
-     * Request code RequestStoreInfo ties this call to its case in onHttpSuccess.
+     * Request code 6057 ties this call to its case in onHttpSuccess.
      */
     public void getStoreInfo(Object storeId) {
         HashMap<String, Object> params = new HashMap<>();

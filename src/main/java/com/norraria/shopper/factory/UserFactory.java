@@ -53,14 +53,14 @@ public class UserFactory extends NorrariaFactory {
 
     @Override
     public void onHttpSuccess(int requestCode, NorrariaHttpResponse norrariaHttpResponse) {
-        // Default text, used as the failure message when parsing fails. For the user detail and
-        // unknown codes it is also what the UI receives on success.
+        // Default text, used as the failure message when parsing fails. For 6005 and unknown codes
+        // it is also what the UI receives on success.
         Object obj = "信息异常";
         boolean hasFailed = false;
         switch (requestCode) {
             case HttpRequestIdConstant.RequestRegister:
-                // Register and login pass true so the temp password is committed; quick login passes
-                // false and leaves the stored password unchanged.
+                // 6003 and 6004 pass true so the temp password is committed; 6041 passes false and
+                // leaves the stored password unchanged.
                 hasFailed = !parseRegisterData(norrariaHttpResponse.getData(), true);
                 obj = hasFailed ? "信息异常" : "注册成功";
                 break;
@@ -164,7 +164,7 @@ public class UserFactory extends NorrariaFactory {
     }
 
     public void login(String phone, String password) {
-        // Kept as temp values until the login response confirms the login.
+        // Kept as temp values until the 6004 response confirms the login.
         currentUser.setTempPhoneNum(phone);
         currentUser.setTempMd5Password(password);
         HashMap<String, Object> parames = new HashMap<>();

@@ -51,7 +51,7 @@ public class ConfirmOrderFragment extends NorrariaFragment {
         buttonSelectAll.setOnClickListener(this);
         button4PrintAll.setOnClickListener(this);
 
-        // ConfirmOrder makes the child list use ListAdapter4ConfirmOrder, which selectAll and
+        // State 2 makes the child list use ListAdapter4ConfirmOrder, which selectAll and
         // getSelectOrders depend on.
         mOrderListFragment = OrderListFragment.newOrderListFragment(OrderState.ConfirmOrder);
         FragmentUtil.addFragment(mActivity, R.id.confirm_container, mOrderListFragment);

@@ -33,7 +33,7 @@ public class NewOrderFragment extends NorrariaFragment {
 
 	public void initView() {
 
-		// NewOrder makes the child list use ListAdapter4NewOrder.
+		// State 1 makes the child list use ListAdapter4NewOrder.
 		mOrderListFragment = OrderListFragment.newOrderListFragment(OrderState.NewOrder);
 		FragmentUtil.addFragment(mActivity, R.id.new_container, mOrderListFragment);
 

@@ -43,7 +43,7 @@ public class OrderListFragment extends NorrariaFragment implements UIRequestData
 	private TextView		text4Empty;
 
 	/**
-	 * orderState must be one of OrderState, the values setOrderAdapter and setEmptyText handle. It picks the
+	 * orderState must be 1 to 5, the values setOrderAdapter and setEmptyText handle. It picks the
 	 * adapter and the empty-list text.
 	 */
 	public static OrderListFragment newOrderListFragment(int orderState) {
@@ -215,7 +215,7 @@ public class OrderListFragment extends NorrariaFragment implements UIRequestData
 
 	/**
 	 * mOrders and mListAdapter are set together on page 1, so a non-null list means an adapter
-	 * exists. The cast needs ConfirmOrder, the only state with ListAdapter4ConfirmOrder. The selection
+	 * exists. The cast needs state 2, the only state with ListAdapter4ConfirmOrder. The selection
 	 * list is rebuilt to match each order's flag.
 	 */
 	public void selectAll(boolean selected) {
