@@ -35,6 +35,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -129,7 +130,9 @@ public class ShopQrTest extends ServerTest {
 		for (int i = 0; i < pixels.length; i++) {
 			pixels[i] = (b[11 + i / w * bw + i % w / 8] << (i % 8) & 0x80) != 0 ? 0xff000000 : 0xffffffff;
 		}
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+		// a clean printed image: read as a pure barcode, as the finder search misreads a few codes
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))),
+				Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
 	}
 
 	/** Width and height of the image's bitmap. */
